@@ -19,7 +19,7 @@ public class SimpleEnvironmentTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private String file(String text) throws IOException {
+	static String file(TemporaryFolder folder, String text) throws IOException {
 		File f = folder.newFile();
 		Files.write(f.toPath(), text.getBytes("UTF-8"));
 		return f.getPath();
@@ -27,7 +27,7 @@ public class SimpleEnvironmentTest {
 
 	@Test
 	public void edgeListGivesOneVertexPerNameAndIgnoresFurtherTokens() throws IOException {
-		SimpleEnvironment env = SimpleEnvironment.load(file(""), file("a b x\n  b\tc 7 8\na c\n"));
+		SimpleEnvironment env = SimpleEnvironment.load(file(folder, ""), file(folder, "a b x\n  b\tc 7 8\na c\n"));
 		assertEquals(3, env.getGraph().getVertexCount());
 		assertEquals(3, env.getGraph().getEdgeCount());
 		Set<Object> neighbours = new HashSet<Object>();
@@ -39,7 +39,7 @@ public class SimpleEnvironmentTest {
 
 	@Test
 	public void settingsAreReadAsPercentagesAndMissingKeysTakeDefaults() throws IOException {
-		SimpleEnvironment env = SimpleEnvironment.load(file("InitialInfectionRate=50\nInfectionProbability=30\nMaximalInfectionTime=9\n"), file("a b\n"));
+		SimpleEnvironment env = SimpleEnvironment.load(file(folder, "InitialInfectionRate=50\nInfectionProbability=30\nMaximalInfectionTime=9\n"), file(folder, "a b\n"));
 		assertEquals(0.5, env.getInitialInfectionRate(), 1e-9);
 		assertEquals(0.3, env.getInfection().probability(), 1e-9);
 		assertEquals(9, env.getInfection().getMaximalInfectionTime());
