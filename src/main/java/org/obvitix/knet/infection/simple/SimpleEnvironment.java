@@ -63,7 +63,9 @@ public class SimpleEnvironment implements Environment {
 	public static SimpleEnvironment load(String properties, String edgeFile)  throws  FileNotFoundException, IOException {
 		
 		Properties p = new Properties();
-		p.load(new FileReader(properties));
+		try (FileReader reader = new FileReader(properties)) {
+			p.load(reader);
+		}
 		UndirectedGraph<Person, Edge> graph = loadGraph(edgeFile);
 		return new SimpleEnvironment(p, graph);
 	}

@@ -148,8 +148,7 @@ public class SimpleSimulator extends Simulator {
 	
 	public void saveGraph(String fileName) {
 		GraphWriter writer = new GraphWriter(this);
-		try {
-			FileWriter w = new FileWriter(fileName);
+		try (FileWriter w = new FileWriter(fileName)) {
 			writer.save(getEnvironment().getGraph(), w);
 		} catch  (IOException e) {
 			e.printStackTrace();

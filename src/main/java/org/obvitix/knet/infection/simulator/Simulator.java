@@ -101,7 +101,7 @@ public abstract class Simulator {
 		logState(Level.FINEST);
 		Collection<HealthModifier> produceVaccines = produceVaccines();
 		//obmedzi provideru dodavane vakciny k realnemu stavu
-		int max = produceVaccines()
+		int max = produceVaccines
 				.size();
 		Collection<Pair<Person, HealthModifier>> vaccination = provider.getVaccination(this,
 				environment,

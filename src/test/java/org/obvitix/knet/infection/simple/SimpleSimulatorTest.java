@@ -137,6 +137,21 @@ public class SimpleSimulatorTest {
 		});
 		sim.simulate();
 		assertEquals(2, count(sim, greedyEnv, HealthStatus.IMMUNE));
+
+		// Production from a stock of 2: the first call takes both, any later call gets none.
+		final SimpleEnvironment stockEnv = environment(settings, edges);
+		sim = new SimpleSimulator(stockEnv, new RandomVaccinationProvider()) {
+			private boolean taken;
+
+			@Override
+			protected Collection<HealthModifier> produceVaccines() {
+				Collection<HealthModifier> vaccines = taken ? Collections.<HealthModifier>emptyList() : super.produceVaccines();
+				taken = true;
+				return vaccines;
+			}
+		};
+		sim.simulate();
+		assertEquals(2, count(sim, stockEnv, HealthStatus.IMMUNE));
 	}
 
 	@Test
