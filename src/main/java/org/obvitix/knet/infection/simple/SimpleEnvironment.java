@@ -86,8 +86,8 @@ public class SimpleEnvironment implements Environment {
 				// The reader passes the two endpoints as the factory parameter, and they are cast
 				// to PersonImpl.
 				@SuppressWarnings("unchecked")
-				Pair<PersonImpl> ids = (Pair<PersonImpl>) param;
-				return new Edge(ids.getFirst(), ids.getSecond());
+				Pair<PersonImpl> endpoints = (Pair<PersonImpl>) param;
+				return new Edge(endpoints.getFirst(), endpoints.getSecond());
 			}});
 		return reader.readGraph(edgeFile);
 	}

@@ -99,13 +99,13 @@ public abstract class Simulator {
 			((PersonImpl) p).nextDay(this);
 		}
 		logState(Level.FINEST);
-		Collection<HealthModifier> produceVaccines = produceVaccines();
+		Collection<HealthModifier> vaccines = produceVaccines();
 		//obmedzi provideru dodavane vakciny k realnemu stavu
-		int max = produceVaccines
+		int max = vaccines
 				.size();
 		Collection<Pair<Person, HealthModifier>> vaccination = provider.getVaccination(this,
 				environment,
-				produceVaccines);
+				vaccines);
 		// Delivers at most max pairs, e.g. with max 3 and 5 offered, only the first 3 are given.
 		int i = 0;
 		for (Pair<Person, HealthModifier> p : vaccination) {
