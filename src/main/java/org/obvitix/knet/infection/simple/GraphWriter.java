@@ -44,7 +44,7 @@ public class GraphWriter extends GraphMLWriter<Person, Edge> {
 		addVertexData("HS", "HS", "1", new Transformer<Person, String>() {
 			@Override
 			public String transform(Person person) {
-				return new StringBuilder(person.getHealthStatus(GraphWriter.this.simulator).getKey()+"").toString();
+				return person.getHealthStatus(GraphWriter.this.simulator).getKey() + "";
 			}
 		});
 		
